@@ -156,7 +156,7 @@ public class PsscReqPoolTaskDispatcher extends AbstractListPlugin {
             paramMap.put("handle_ids", context.getHandleIds());
             paramMap.put("opkey", context.getOperationKey());
             paramMap.put("entitykey", getView().getEntityId());
-            paramMap.put("permitItemId", getView().getEntityId());
+            paramMap.put("permitItemId", context.getPermitItemId());
             String opNumber = PsscCommonUtils.getOpNumber(context.getOperationKey(), "", "");
             // pushsrcproject uses a fixed page number instead of the derived one.
             if ("pushsrcproject".equals(context.getOperationKey())) {

@@ -52,7 +52,7 @@ public class PmFormUtil {
 		}
 		Boolean operatorGroupIsolate = PsscParamUtil.isGroupIsolation(org.getLong("id"));
 		if(operatorGroupIsolate){//启用了作业组隔离
-			QFilter q2 = OperatorGroupFilterHelper.getOperatorGroupByUserForAll(UserServiceHelper.getCurrentUserId(),org,OperatorGrpTypeEnum.PLANGRP.getValue());
+			QFilter q2 = getOperatorGroupByUserForAll(UserServiceHelper.getCurrentUserId(),org.getLong("id"),OperatorGrpTypeEnum.PLANGRP.getValue());
 			q1.and(q2);
 		}else{
 			QFilter q3 = new QFilter("operatorgrpid", QCP.in, OperatorGroupHelper.getAllOperatorGroupByOrg((Long)org.getPkValue(),OperatorGrpTypeEnum.PLANGRP.getValue()));

@@ -158,7 +158,7 @@ public final class TaskBotpDispatchUtils {
     /**
      * 采购任务分单逻辑
      */
-    private static void makeGroupBill(DynamicObjectCollection tasks, Map<String, List<ListSelectedRow>> rowsMap, Map<String, Map<String, Object>> propertyMap, List<String> properties) {
+    public static void makeGroupBill(DynamicObjectCollection tasks, Map<String, List<ListSelectedRow>> rowsMap, Map<String, Map<String, Object>> propertyMap, List<String> properties) {
         for (DynamicObject task : tasks) {
             // Tasks with equal key strings share one row list and one property map, and so one
             // pushed target bill.
@@ -179,7 +179,7 @@ public final class TaskBotpDispatchUtils {
         }
     }
 
-    private static void doPushToBill(PushArgs pushArgs, Map<String, List<ListSelectedRow>> rowsMap, Map<String, Map<String, Object>> propertyMap, IFormView view, boolean saveRelation) {
+    public static void doPushToBill(PushArgs pushArgs, Map<String, List<ListSelectedRow>> rowsMap, Map<String, Map<String, Object>> propertyMap, IFormView view, boolean saveRelation) {
         Set<Map.Entry<String, List<ListSelectedRow> >> entries = rowsMap.entrySet();
         Iterator<Map.Entry<String, List<ListSelectedRow> >> iterator = entries.iterator();
         List<ConvertOperationResult> successResult = new ArrayList<>();
@@ -247,7 +247,7 @@ public final class TaskBotpDispatchUtils {
      * any plugin-added properties. The Set drops duplicates so no field is repeated in the select
      * list.
      */
-    private static DynamicObjectCollection getSelectedTaskData(List<String> properties, Object[] pks) {
+    public static DynamicObjectCollection getSelectedTaskData(List<String> properties, Object[] pks) {
         Set<String> selectInfos = new HashSet<>(16);
         selectInfos.addAll(properties);
         selectInfos.add("id");

@@ -1,0 +1,15 @@
+// Stand-in for the host platform's main entity type.
+package kd.bos.entity;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class MainEntityType extends DynamicObjectType {
+
+    public MainEntityType(String name) {
+        super(name);
+    }
+
+    public String getDisplayName() {
+        return getName();
+    }
+}
