@@ -36,7 +36,7 @@ public class SendMsgToHandler implements IEventServicePlugin {
             idList.add(Long.parseLong(businesskey));
         }
         QFilter filter = new QFilter("id","in",idList);
-        DynamicObjectCollection tasks = QueryServiceHelper.query("pssc_taskmanage", "id,handleuser", filter.toArray());
+        DynamicObjectCollection tasks = QueryServiceHelper.query("pssc_mytask", "id,handleuser", filter.toArray());
         HashMap<String, List<Long>> idsMap = new HashMap<>();
         for (DynamicObject task : tasks) {
             ArrayList<Long> useridList = new ArrayList<>();
