@@ -22,7 +22,7 @@ public final class DataStore {
 
     private static final Map<String, Map<String, DynamicObject>> TABLES = new HashMap<>();
 
-    private static final AtomicLong IDS = new AtomicLong(100000L);
+    private static final AtomicLong IDS = new AtomicLong(1000000000000L);
 
     private DataStore() {
     }
