@@ -53,6 +53,7 @@ public class PsscPurOrderStatusConvertService implements IPsscStatusConvertServi
 			if (ids.isEmpty()){
 				return;
 			}
+			orders.removeIf(order -> !ids.contains(order.getLong("id")));
 			HashSet<String> relationEntryIdSet = new HashSet<String>(orders.size());
 			if (relationEntryIdSet.isEmpty()) {
 				for (DynamicObject order : orders) {
