@@ -11,12 +11,4 @@ public class CloseCallBack {
         this.plugin = plugin;
         this.actionId = actionId;
     }
-
-    public Object getPlugin() {
-        return plugin;
-    }
-
-    public String getActionId() {
-        return actionId;
-    }
 }

@@ -11,12 +11,4 @@ public class ConfirmCallBackListener {
         this.callBackId = callBackId;
         this.plugin = plugin;
     }
-
-    public String getCallBackId() {
-        return callBackId;
-    }
-
-    public Object getPlugin() {
-        return plugin;
-    }
 }

@@ -35,16 +35,8 @@ public class ListShowParameter extends FormShowParameter {
         linkQueryPkIds.add(pkId);
     }
 
-    public List<String> getCustPlugins() {
-        return custPlugins;
-    }
-
     public void addCustPlugin(String plugin) {
         custPlugins.add(plugin);
-    }
-
-    public boolean isShowTitle() {
-        return showTitle;
     }
 
     public void setShowTitle(boolean showTitle) {

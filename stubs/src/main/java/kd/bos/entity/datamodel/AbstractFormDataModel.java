@@ -13,10 +13,6 @@ public class AbstractFormDataModel {
         this.dataEntity = dataEntity;
     }
 
-    public DynamicObject getDataEntity() {
-        return dataEntity;
-    }
-
     public void deleteEntryData(String entryKey) {
         dataEntity.getDynamicObjectCollection(entryKey).clear();
     }

@@ -40,10 +40,6 @@ public class OperationResult {
         this.billCount = billCount;
     }
 
-    public boolean isShowMessage() {
-        return showMessage;
-    }
-
     public void setShowMessage(boolean showMessage) {
         this.showMessage = showMessage;
     }
