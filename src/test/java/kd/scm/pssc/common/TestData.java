@@ -45,7 +45,7 @@ public final class TestData {
         return BusinessDataServiceHelper.loadSingle(object.getPkValue(), object.getDynamicObjectType().getName());
     }
 
-    private static DynamicObject fill(DynamicObject object, Object... fieldValues) {
+    public static DynamicObject fill(DynamicObject object, Object... fieldValues) {
         for (int i = 0; i < fieldValues.length; i += 2) {
             object.set((String) fieldValues[i], fieldValues[i + 1]);
         }

@@ -1,6 +1,7 @@
 package kd.scm.pssc.common.utils;
 
 import static kd.scm.pssc.common.TestData.USER;
+import static kd.scm.pssc.common.TestData.fill;
 import static kd.scm.pssc.common.TestData.load;
 import static kd.scm.pssc.common.TestData.object;
 import static kd.scm.pssc.common.TestData.row;
@@ -48,10 +49,7 @@ class PsscTaskPoolUtilTest {
     private DynamicObject task(Object... fieldValues) {
         DynamicObject task = object("pssc_mytask", "number", "T", "purmethod", "", "purorg", org, "reqorg", org,
                 "material", material);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            task.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        return save(task);
+        return save(fill(task, fieldValues));
     }
 
     private static List<Object> column(String entity, String field) {

@@ -1,5 +1,6 @@
 package kd.scm.pssc.common.helper.status;
 
+import static kd.scm.pssc.common.TestData.fill;
 import static kd.scm.pssc.common.TestData.load;
 import static kd.scm.pssc.common.TestData.object;
 import static kd.scm.pssc.common.TestData.row;
@@ -32,12 +33,9 @@ class PsscStatusConvertServiceTest {
     }
 
     private DynamicObject task(DynamicObject applyEntry, Object... fieldValues) {
-        DynamicObject task = save("pssc_mytask", "srcentryid", applyEntry.getString("id"), "handler_id", 11L,
+        DynamicObject task = object("pssc_mytask", "srcentryid", applyEntry.getString("id"), "handler_id", 11L,
                 "handlestatus", "B");
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            task.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        return save(task);
+        return save(fill(task, fieldValues));
     }
 
     private DynamicObject order(String entity, DynamicObject... applyEntries) {
