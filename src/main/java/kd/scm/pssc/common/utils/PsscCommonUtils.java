@@ -690,7 +690,7 @@ public class PsscCommonUtils {
                     // The message is rewritten in place on the error info, so the caller's result
                     // also carries the substituted number. The collected messages are joined with
                     // '\n'.
-                    String message = info.getMessage().replace("{number}", number);
+                    String message = info.getMessage().replace("{number}", number == null ? "" : number);
                     info.setMessage(message);
                     sb.append(message);
                     sb.append('\n');

@@ -185,8 +185,9 @@ class PsscCommonUtilsTest {
         ValidateResult validate = new ValidateResult();
         validate.getAllErrorInfo().add(new OperateErrorInfo(101L, "任务{number}已暂挂"));
         validate.getAllErrorInfo().add(new OperateErrorInfo(102L, "任务{number}已终止"));
+        validate.getAllErrorInfo().add(new OperateErrorInfo(103L, "新任务{number}不可处理"));
         result.getValidateResult().getValidateErrors().add(validate);
 
-        assertEquals("任务T-1已暂挂\n任务T-2已终止\n", PsscCommonUtils.dealOperationResult(result, false));
+        assertEquals("任务T-1已暂挂\n任务T-2已终止\n新任务不可处理\n", PsscCommonUtils.dealOperationResult(result, false));
     }
 }
