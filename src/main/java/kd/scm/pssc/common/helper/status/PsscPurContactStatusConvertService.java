@@ -32,15 +32,15 @@ public class PsscPurContactStatusConvertService implements IPsscStatusConvertSer
 	private HashSet<String> getapplyentryidSet(List<String> businesskeys) {
 		List<Long> ids = businesskeys.stream().map(Long::parseLong).collect(Collectors.toList());
 		QFilter filter = new QFilter("id", QCP.in, ids);
-		// Only entries sourced from purchase apply bills are read. A contract with no such entries
-		// returns no rows, so its relation rows are not looked up either.
+		// Only entries sourced from purchase apply bills are read. Relation rows are looked up for
+		// every contract, so one that no longer has such entries still drops its old relations.
 		filter.and("billentry.srcbillentity", QCP.equals, "pm_purapplybill");
 		DynamicObjectCollection malorders =
 				QueryServiceHelper.query("conm_purcontract", "id,billentry.srcbillentryid srcbillentryid", filter.toArray());
 		HashSet<String> applyentryidSet = new HashSet<String>(ids.size());
 		HashSet<String> contactApplyEntrySet = new HashSet<String>(ids.size());
-		DynamicObjectCollection relations =
-				PsscStatusConvertHelper.getRelationInfoWidthType(malorders, "conm_purcontract");
+		DynamicObjectCollection relations = PsscStatusConvertHelper.getRelationInfoWidthType(
+				QueryServiceHelper.query("conm_purcontract", "id", new QFilter("id", QCP.in, ids).toArray()), "conm_purcontract");
 		for (DynamicObject malorder : malorders) {
 			applyentryidSet.add(malorder.getString("srcbillentryid"));
 			contactApplyEntrySet.add(malorder.getString("id") + malorder.getString("srcbillentryid"));

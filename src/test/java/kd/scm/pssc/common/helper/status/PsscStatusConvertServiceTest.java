@@ -154,6 +154,21 @@ class PsscStatusConvertServiceTest {
     }
 
     @Test
+    void contractSaveWithoutApplyEntriesDropsItsRelationsAndRefreshesTheirTasks() {
+        DynamicObject entry = row(apply, "billentry", "qty", 10, "joinqty", 0);
+        save(apply);
+        DynamicObject entryTask = task(entry, "handlestatus", "E");
+        DynamicObject contract = object("conm_purcontract");
+        row(contract, "billentry", "srcbillentity", "other_bill", "srcbillentryid", 1L);
+        DynamicObject relation = relation(save(contract).getPkValue(), entry, "conm_purcontract");
+
+        new PsscPurContactStatusConvertService().statusConvert(keys(contract), "save", null);
+
+        assertEquals("B", status(entryTask));
+        assertNull(load(relation));
+    }
+
+    @Test
     void mallOrderSubmitFollowsApplyAndRequestPlanEntriesAndIgnoresOtherOperations() {
         DynamicObject direct = row(apply, "billentry", "qty", 10);
         DynamicObject planned = row(apply, "billentry", "qty", 10);
