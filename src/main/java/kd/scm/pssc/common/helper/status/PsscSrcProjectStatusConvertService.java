@@ -124,7 +124,7 @@ public class PsscSrcProjectStatusConvertService implements IPsscStatusConvertSer
 			}
 
 			if (needToCreateRelations.size() > 0) {
-				SaveServiceHelper.save(newRelationInfos.toArray(new DynamicObject[0]));
+				SaveServiceHelper.save(needToCreateRelations.toArray(new DynamicObject[0]));
 			}
 		}
 		else if ("delete".equals(operation)) {

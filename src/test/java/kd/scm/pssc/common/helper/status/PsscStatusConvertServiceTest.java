@@ -20,6 +20,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.scm.pssc.common.TestData;
 
 class PsscStatusConvertServiceTest {
@@ -200,10 +201,11 @@ class PsscStatusConvertServiceTest {
     }
 
     @Test
-    void srcProjectSaveGivesProcessingWhenProjectsEndedAndSourcedWhenSplitOrDemanded() {
+    void srcProjectSaveGivesProcessingWhenProjectsEndedAndSourcedWhenSplitOrDemandedAndKeepsRelationsCurrent() {
         DynamicObject ended = row(apply, "billentry", "qty", 10);
         DynamicObject split = row(apply, "billentry", "qty", 10);
         DynamicObject demanded = row(apply, "billentry", "qty", 10);
+        DynamicObject gone = row(apply, "billentry", "qty", 10);
         save(apply);
         DynamicObject endedTask = task(ended, "handlestatus", "C");
         DynamicObject splitTask = task(split);
@@ -219,11 +221,18 @@ class PsscStatusConvertServiceTest {
         DynamicObject demand = object("src_demand");
         row(demand, "entryentity", "srcentryid", demanded.getPkValue());
         save(demand);
+        DynamicObject kept = relation(purList.getPkValue(), split, "src_purlistcomptpl");
+        DynamicObject stale = relation(purList.getPkValue(), gone, "src_purlistcomptpl");
+        DynamicObject otherList = relation("1", split, "src_purlistcomptpl");
 
         new PsscSrcProjectStatusConvertService().statusConvert(keys(project), "save", null);
 
         assertEquals("B", status(endedTask));
         assertEquals("C", status(splitTask));
         assertEquals("C", status(demandedTask));
+        assertNotNull(load(kept));
+        assertNull(load(stale));
+        assertNotNull(load(otherList));
+        assertEquals(3, QueryServiceHelper.query("pssc_order_relation", "id", null).size());
     }
 }
