@@ -26,6 +26,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.botp.ConvertServiceHelper;
+import kd.scm.pssc.common.constant.PsscCommonConstant;
 import kd.scm.pssc.common.helper.PsscTaskToSrcProjectHelper;
 import kd.sdk.scm.pssc.task.IPsscTaskSplitBillBasis;
 
@@ -128,7 +129,7 @@ public final class TaskBotpDispatchUtils {
      * 推送需求池
      */
     private static void pushsrcdemand(IFormView view, Object[] pkIds) {
-        pushNormal(view, pkIds, "src", "1873292497963603968", "src_demand", false);
+        pushNormal(view, pkIds, "src", PsscCommonConstant.TASKPOOLTODEMANDBOTP, "src_demand", false);
     }
 
     private static void pushPurContact(IFormView view, Object[] pkIds) {
@@ -147,7 +148,7 @@ public final class TaskBotpDispatchUtils {
         pushArgs.setAutoSave(false);
         pushArgs.setBuildConvReport(true);
         if (StringUtils.isNotBlank(rule)) {
-        	pushArgs.setRuleId("1873292497963603968");
+        	pushArgs.setRuleId(PsscCommonConstant.TASKPOOLTODEMANDBOTP);
         }
         pushArgs.getCustomParams().put("formId", "pssc_mytask");
         pushArgs.setSourceEntityNumber("pm_purapplybill");
