@@ -44,21 +44,21 @@ public class PmFormUtil {
 	}
 
 	public static QFilter getOperatorQFilter(DynamicObject org){
-		QFilter q1 = new QFilter("invalid", "=", false);
+		QFilter operatorFilter = new QFilter("invalid", "=", false);
 		// With no organization, only the valid-operator condition applies and no group restriction
 		// is added.
 		if (org == null){
-			return q1;
+			return operatorFilter;
 		}
 		Boolean operatorGroupIsolate = PsscParamUtil.isGroupIsolation(org.getLong("id"));
 		if(operatorGroupIsolate){//启用了作业组隔离
-			QFilter q2 = getOperatorGroupByUserForAll(UserServiceHelper.getCurrentUserId(),org.getLong("id"),OperatorGrpTypeEnum.PLANGRP.getValue());
-			q1.and(q2);
+			QFilter userGroupFilter = getOperatorGroupByUserForAll(UserServiceHelper.getCurrentUserId(),org.getLong("id"),OperatorGrpTypeEnum.PLANGRP.getValue());
+			operatorFilter.and(userGroupFilter);
 		}else{
-			QFilter q3 = new QFilter("operatorgrpid", QCP.in, OperatorGroupHelper.getAllOperatorGroupByOrg((Long)org.getPkValue(),OperatorGrpTypeEnum.PLANGRP.getValue()));
-			q1.and(q3);
+			QFilter orgGroupFilter = new QFilter("operatorgrpid", QCP.in, OperatorGroupHelper.getAllOperatorGroupByOrg((Long)org.getPkValue(),OperatorGrpTypeEnum.PLANGRP.getValue()));
+			operatorFilter.and(orgGroupFilter);
 		}
-		return q1;
+		return operatorFilter;
 	}
 
 	@SuppressWarnings("Duplicates")

@@ -30,8 +30,8 @@ public class PsscAutoprocessUtil {
 			log.info("begin:setValByCategoryStrategy" + begin);
 			// Both the category strategy and the automatic source organization depend on this
 			// check. When it is off, both steps are skipped.
-			boolean flag = PsscDispatchServiceUtil.isMcmServiceOn();
-			if(flag) {
+			boolean isMcmServiceOn = PsscDispatchServiceUtil.isMcmServiceOn();
+			if(isMcmServiceOn) {
 				//根据寻源策略设置值
 				PsscTaskPoolUtil.setValByCategoryStrategy(targetObjects, false);
 			}
@@ -49,7 +49,7 @@ public class PsscAutoprocessUtil {
 			String autogetorg = PsscParamUtil.ifAutoGetSrcOrg();
 			// Automatic source organization is skipped for bill changes. setDefaultSourceOrg still
 			// runs afterwards and fills any task left without one.
-			if(flag && "true".equals(autogetorg) && !isBillChange) {
+			if(isMcmServiceOn && "true".equals(autogetorg) && !isBillChange) {
 				PsscCommonUtils.setSourceOrg(targetObjects, false);
 			}
 			setDefaultSourceOrg(targetObjects);

@@ -334,13 +334,13 @@ public class PsscCommonUtils {
      * @param oldObj:原来对象
      * @param newObj:新对象
      * @param excFields:配置的不用赋值字段
-     * @param fieldsPrefix:追加到目标字段名后的后缀
+     * @param fieldsSuffix:追加到目标字段名后的后缀
      */
-    public static void copyDynamicObjectValue(DynamicObject oldObj, DynamicObject newObj, List<String> properties, Set<String> excFields, int seq, String fieldsPrefix) {
-        // Despite the parameter name, fieldsPrefix is appended after the target field name. For
-        // example, "qty" with "_src" writes "qty_src".
-        if (null == fieldsPrefix) {
-            fieldsPrefix = "";
+    public static void copyDynamicObjectValue(DynamicObject oldObj, DynamicObject newObj, List<String> properties, Set<String> excFields, int seq, String fieldsSuffix) {
+        // fieldsSuffix is appended after the target field name. For example, "qty" with "_src"
+        // writes "qty_src".
+        if (null == fieldsSuffix) {
+            fieldsSuffix = "";
         }
         DataEntityPropertyCollection propertySet = newObj.getDynamicObjectType().getProperties();
         for (String property : properties) {
@@ -354,14 +354,14 @@ public class PsscCommonUtils {
                 setValue(newObj, propertySet,  property+".masterid_id", ((DynamicObject) objValue).getPkValue());
             }
             else if (objValue instanceof DynamicObject) {
-                setValue(newObj, propertySet,  property+fieldsPrefix, ((DynamicObject) objValue).getPkValue());
+                setValue(newObj, propertySet,  property+fieldsSuffix, ((DynamicObject) objValue).getPkValue());
             }
             else if (objValue instanceof DynamicObjectCollection) {
                 // Collections are cloned, so the target does not share entries with the source.
-                setValue(newObj, propertySet,property+fieldsPrefix,  cloneCols(oldObj, property));
+                setValue(newObj, propertySet,property+fieldsSuffix,  cloneCols(oldObj, property));
             }
             else {
-                setValue(newObj, propertySet,property+fieldsPrefix, objValue);
+                setValue(newObj, propertySet,property+fieldsSuffix, objValue);
             }
 
         }

@@ -73,9 +73,9 @@ public class PsscParamUtil {
 		for (Long orgId : orgIds) {
 			Map<String,Object> param = paramResult.get(String.valueOf(orgId));
 			if(param != null) {
-				Object planbizgroup = param.get(paramKey);
-				if(planbizgroup instanceof Boolean && (Boolean)planbizgroup){
-					return (boolean)planbizgroup;
+				Object paramValue = param.get(paramKey);
+				if(paramValue instanceof Boolean && (Boolean)paramValue){
+					return (boolean)paramValue;
 				}
 			}
 		}

@@ -35,15 +35,15 @@ public class PsscPurContactStatusConvertService implements IPsscStatusConvertSer
 		// Only entries sourced from purchase apply bills are read. Relation rows are looked up for
 		// every contract, so one that no longer has such entries still drops its old relations.
 		filter.and("billentry.srcbillentity", QCP.equals, "pm_purapplybill");
-		DynamicObjectCollection malorders =
+		DynamicObjectCollection contracts =
 				QueryServiceHelper.query("conm_purcontract", "id,billentry.srcbillentryid srcbillentryid", filter.toArray());
 		HashSet<String> applyentryidSet = new HashSet<String>(ids.size());
 		HashSet<String> contactApplyEntrySet = new HashSet<String>(ids.size());
 		DynamicObjectCollection relations = PsscStatusConvertHelper.getRelationInfoWidthType(
 				QueryServiceHelper.query("conm_purcontract", "id", new QFilter("id", QCP.in, ids).toArray()), "conm_purcontract");
-		for (DynamicObject malorder : malorders) {
-			applyentryidSet.add(malorder.getString("srcbillentryid"));
-			contactApplyEntrySet.add(malorder.getString("id") + malorder.getString("srcbillentryid"));
+		for (DynamicObject contract : contracts) {
+			applyentryidSet.add(contract.getString("srcbillentryid"));
+			contactApplyEntrySet.add(contract.getString("id") + contract.getString("srcbillentryid"));
 		}
 		Set<Long> relationIds = new HashSet<>();
 		for (DynamicObject relation : relations) {

@@ -64,9 +64,9 @@ public class PsscPurOrderStatusConvertService implements IPsscStatusConvertServi
 			HashSet<String> contactApplyEntrySet = new HashSet<String>(ids.size());
 			DynamicObjectCollection relations =
 					PsscStatusConvertHelper.getRelationInfo(orders);
-			for (DynamicObject malorder : orders) {
-				relationEntryIdSet.add(malorder.getString("srcbillentryid"));
-				contactApplyEntrySet.add(malorder.getString("id") + malorder.getString("srcbillentryid"));
+			for (DynamicObject order : orders) {
+				relationEntryIdSet.add(order.getString("srcbillentryid"));
+				contactApplyEntrySet.add(order.getString("id") + order.getString("srcbillentryid"));
 			}
 			Set<Long> relationIds = new HashSet<>();
 			for (DynamicObject relation : relations) {

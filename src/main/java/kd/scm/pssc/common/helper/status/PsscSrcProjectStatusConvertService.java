@@ -43,9 +43,9 @@ public class PsscSrcProjectStatusConvertService implements IPsscStatusConvertSer
 					new QFilter[] { billFilter });
 			HashSet<String> orgSet = new HashSet<String>(ids.size());
 			HashMap<Long, String> idOrgidMap = new HashMap<Long, String>(ids.size());
-			for (DynamicObject demand : srcProject) {
-				orgSet.add(demand.getString("org"));
-				idOrgidMap.put(demand.getLong("id"), demand.getString("org"));
+			for (DynamicObject project : srcProject) {
+				orgSet.add(project.getString("org"));
+				idOrgidMap.put(project.getLong("id"), project.getString("org"));
 			}
 			// Removes keys from the caller's list in place, so the list must be mutable and the
 			// caller sees the shorter list.
@@ -59,11 +59,11 @@ public class PsscSrcProjectStatusConvertService implements IPsscStatusConvertSer
 			// 根据整个项目采购供应商清单id 查询动态对象
 			QFilter idFilter = new QFilter("parentid", QCP.in, businesskeys);
 			// Supplier-list rows are found through parentid, which holds the project id.
-			DynamicObjectCollection demands = QueryServiceHelper.query("src_purlistcomptpl",
+			DynamicObjectCollection purLists = QueryServiceHelper.query("src_purlistcomptpl",
 					"id,parentid,entryentity.sourceentryid sourceentryid,entryentity.entrystatus entrystatus",
 					idFilter.toArray());
 			//根据整个项目采购的id获取订单id
-			DynamicObjectCollection relationInfos = PsscStatusConvertHelper.getRelationInfoWidthType(demands, "src_purlistcomptpl");
+			DynamicObjectCollection relationInfos = PsscStatusConvertHelper.getRelationInfoWidthType(purLists, "src_purlistcomptpl");
 			//获取分录id  sourceIdSet
 			Set<String> srcentryidSet = new HashSet<String>(businesskeys.size());
 			Map<String, DynamicObject> relationMap = new HashMap<String, DynamicObject>();
@@ -76,12 +76,12 @@ public class PsscSrcProjectStatusConvertService implements IPsscStatusConvertSer
 			}
 			List<DynamicObject> newRelationInfos = new ArrayList<>();
 			//根据供应商清单动态对象集合,收集来源分录id
-			for (DynamicObject demand : demands) {
-				String sourceentryid = demand.getString("sourceentryid");
-				if (businesskeys.contains(demand.getString("parentid")) && StringUtils.isNotEmpty(sourceentryid)) {
+			for (DynamicObject purList : purLists) {
+				String sourceentryid = purList.getString("sourceentryid");
+				if (businesskeys.contains(purList.getString("parentid")) && StringUtils.isNotEmpty(sourceentryid)) {
 					srcentryidSet.add(sourceentryid);
 					// 订单映射关系 订单id+订单分录(为了解决同一个采购申请单下的 不同分录 同时分到多条供应商)
-					String id = demand.getString("id");
+					String id = purList.getString("id");
 					// The relation's order id is the supplier-list row id. Matched relations are
 					// removed, so relationMap ends up holding only relations that have no current
 					// supplier-list entry.

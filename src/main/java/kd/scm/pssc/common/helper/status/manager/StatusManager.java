@@ -84,10 +84,10 @@ public class StatusManager {
      */
     public static HashSet<String> getordeSet(List<Long> srcentryidList) {
         QFilter orderfilter = new QFilter("billentry.srcbillentryid", "in", srcentryidList);
-        DynamicObjectCollection pm_purorderbill = QueryServiceHelper.query("pm_purorderbill", "billentry.srcbillentryid srcbillentryid", orderfilter.toArray());
+        DynamicObjectCollection orders = QueryServiceHelper.query("pm_purorderbill", "billentry.srcbillentryid srcbillentryid", orderfilter.toArray());
 
         HashSet<String> orderSet = new HashSet<>();
-        for (DynamicObject order : pm_purorderbill) {
+        for (DynamicObject order : orders) {
             orderSet.add(order.getString("srcbillentryid"));
         }
         return orderSet;
