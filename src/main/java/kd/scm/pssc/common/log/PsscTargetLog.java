@@ -15,9 +15,9 @@ public class PsscTargetLog extends PsscHandleLogService {
     public String getRemark(IFormView view, DynamicObject sourceRow, DynamicObject handleRow, String opName, String customMsg) {
         String purmethod = handleRow.getString("purmethod");
         StringBuilder remarkSb = new StringBuilder();
-        String mesage = String.format(ResManager.loadKDString("调整执行方式为%1$s", "PsscTargetLog_0", "scm-pssc-common"),
+        String message = String.format(ResManager.loadKDString("调整执行方式为%1$s", "PsscTargetLog_0", "scm-pssc-common"),
                 PurMethodEnums.fromVal(purmethod).getName());
-        remarkSb.append(RequestContext.get().getUserName()).append(" ").append(mesage);
+        remarkSb.append(RequestContext.get().getUserName()).append(" ").append(message);
         return remarkSb.toString();
     }
 

@@ -102,11 +102,11 @@ public class PsscReqPoolTaskDispatcher extends AbstractListPlugin {
                         PsscOperationContext context = initContext(args);
                         handleTask(context);
                     } else {
-                        String titile = String.format(
+                        String title = String.format(
                                 ResManager.loadKDString("已选择%1$s条，可处理%2$s条，是否继续？", "PsscReqPoolTaskDispatcher_1",
                                         "scm-pssc-common"),
                                 count, result.getSuccessPkIds().size());
-                        getView().showConfirm(titile, this.getOperationResult(result), MessageBoxOptions.OKCancel,
+                        getView().showConfirm(title, this.getOperationResult(result), MessageBoxOptions.OKCancel,
                                 ConfirmTypes.Default,
                                 new ConfirmCallBackListener("reqpoolcalbackid", operate));
                     }

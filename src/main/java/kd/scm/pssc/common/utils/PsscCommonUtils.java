@@ -99,11 +99,11 @@ public class PsscCommonUtils {
      * @param view
      * @param entryentity
      * @param excFields
-     * @param srouceRows
+     * @param sourceRows
      */
     public static void setEntryDefaultValue(IFormView view, String entryentity, Set<String> excFields,
-                                                DynamicObject[] srouceRows) {
-        if (null==srouceRows){
+                                                DynamicObject[] sourceRows) {
+        if (null==sourceRows){
             return;
         }
 
@@ -115,10 +115,10 @@ public class PsscCommonUtils {
         List<String> properties = DynamicObjectUtil.getContainerProperties(entryGrid);
         TableValueSetter ts = new TableValueSetter(new String[0]);
         // 复制属性数据
-        DynamicObject srouceRow = srouceRows[0];
+        DynamicObject sourceRow = sourceRows[0];
         Set<String> entryGridProperties = new HashSet<>();
-        if (srouceRow != null) {
-            DataEntityPropertyCollection sourceProperty = srouceRow.getDynamicObjectType().getProperties();
+        if (sourceRow != null) {
+            DataEntityPropertyCollection sourceProperty = sourceRow.getDynamicObjectType().getProperties();
             for (String property : properties) {
                 // Only the first source row's type decides which grid fields are copied. The five
                 // named fields are kept even when excluded or absent from the source, but the loop
@@ -134,8 +134,8 @@ public class PsscCommonUtils {
             }
         }
 
-        for (int i=0;i<srouceRows.length;i++){
-            DynamicObject row = srouceRows[i];
+        for (int i=0;i<sourceRows.length;i++){
+            DynamicObject row = sourceRows[i];
             for (String pro : entryGridProperties) {
                 if(excFields.contains(pro)){
                     continue;

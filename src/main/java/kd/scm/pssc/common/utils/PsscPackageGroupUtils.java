@@ -28,8 +28,8 @@ public class PsscPackageGroupUtils {
 		Map<Long, Long> userMapToBillIds = new HashMap<>(bills.length);
 		for (DynamicObject bill : bills) {
 			long handleUser = bill.getLong("handleuser_id");
-			boolean aDefault = bill.getBoolean("default");
-			if (aDefault) {
+			boolean isDefault = bill.getBoolean("default");
+			if (isDefault) {
 				userMapToBillIds.put(handleUser, bill.getLong("id"));
 			}
 		}

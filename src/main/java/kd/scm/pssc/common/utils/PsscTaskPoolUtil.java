@@ -304,7 +304,7 @@ public class PsscTaskPoolUtil {
 	 *
 	 * @param targetObjects
 	 */
-	public static void setBizPersonOrBizGroup(List<DynamicObject> targetObjects, boolean isHandOprate) {
+	public static void setBizPersonOrBizGroup(List<DynamicObject> targetObjects, boolean isHandOperate) {
 		// 存放全部待获取采购员的参数
 		Set<MaterialOperatorInfo> materialOpSet = new HashSet<MaterialOperatorInfo>(targetObjects.size());
 		// 初始化采购员和采购组分配类型为按物料
@@ -325,7 +325,7 @@ public class PsscTaskPoolUtil {
 			Long materialId;
 
 			// 手工操作时取物料ID，否则取物料主档ID
-			if (isHandOprate) {
+			if (isHandOperate) {
 				materialId = taskPool.getLong("material.id");
 			} else {
 				materialId = taskPool.getLong("material.masterid_id");
@@ -385,14 +385,14 @@ public class PsscTaskPoolUtil {
 				// A manual operation overwrites the handler whenever an operator is found. The
 				// automatic path fills only tasks that have no handler yet, and only the automatic
 				// path writes an allocation log and adds partners.
-				if (info.getOperatorid() > 0 && isHandOprate) {
+				if (info.getOperatorid() > 0 && isHandOperate) {
 					// 设置业务人员
-					setHanderInfo(info, myTask);
+					setHandlerInfo(info, myTask);
 				} else {
 					// 任务池已有业务人员时不做处理
-					if (!isHandOprate && info.getOperatorid() > 0 && myTask.getLong("handler.id") == 0) {
+					if (!isHandOperate && info.getOperatorid() > 0 && myTask.getLong("handler.id") == 0) {
 						// 设置业务人员
-						setHanderInfo(info, myTask);
+						setHandlerInfo(info, myTask);
 						recordAllocateLog(psscHandleLogService, logEntityList, myTask, operatorMap);
 						if (info.getPersonid() > 0) {
 							// 有采购员的时候，要补充合作伙伴
@@ -434,7 +434,7 @@ public class PsscTaskPoolUtil {
 	private static void recordAllocateLog(PsscHandleLogService psscHandleLogService,
 			List<HandleLogEntity> logEntityList, DynamicObject myTask, Map<Object, DynamicObject> operatorMap) {
 
-		// This reads the handler id just set by setHanderInfo. When the operator was not found in
+		// This reads the handler id just set by setHandlerInfo. When the operator was not found in
 		// the cache, no log is written.
 		long handlerid = myTask.getLong("handler_id");
 		DynamicObject handler = operatorMap.get(handlerid);
@@ -458,7 +458,7 @@ public class PsscTaskPoolUtil {
 	 * @param info
 	 * @param myTask
 	 */
-	private static void setHanderInfo(MaterialOperatorInfo info, DynamicObject myTask) {
+	private static void setHandlerInfo(MaterialOperatorInfo info, DynamicObject myTask) {
 		// Both the reference field and its _id field are set, so readers of either form see the
 		// new value.
 		myTask.set("handler", info.getOperatorid());

@@ -37,7 +37,7 @@ import kd.sdk.scm.pssc.task.IPsscTaskSplitBillBasis;
  */
 public final class TaskBotpDispatchUtils {
 
-    private static final Character SPLITE = '|';
+    private static final Character SPLIT = '|';
     
     /**
      * An operate key that matches none of these does nothing.
@@ -169,7 +169,7 @@ public final class TaskBotpDispatchUtils {
             row.setPrimaryKeyValue(Long.parseLong(task.getString("srcbillid")));
             row.setEntryEntityKey("billentry");
             row.setEntryPrimaryKeyValue(Long.parseLong(task.getString("srcentryid")));
-            wrapPropetyMap(splitType, propertyMap, task);
+            wrapPropertyMap(splitType, propertyMap, task);
             if (listSelectedRows != null) {
                 listSelectedRows.add(row);
             } else {
@@ -225,13 +225,13 @@ public final class TaskBotpDispatchUtils {
         for (int i = 0; i < properties.size(); i++) {
             sb.append(task.getString(properties.get(i)));
             if (i != properties.size() - 1) {
-                sb.append(SPLITE);
+                sb.append(SPLIT);
             }
         }
         return sb.toString();
     }
 
-    private static void wrapPropetyMap(String splitType, Map<String, Map<String, Object>> propertyMap, DynamicObject task) {
+    private static void wrapPropertyMap(String splitType, Map<String, Map<String, Object>> propertyMap, DynamicObject task) {
         Map<String, Object> valuesMap = propertyMap.get(splitType);
         if (valuesMap == null) {
             valuesMap = new HashMap<>(16);

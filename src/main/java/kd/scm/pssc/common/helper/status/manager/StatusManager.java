@@ -153,9 +153,9 @@ public class StatusManager {
      * statusbeforeend.
      */
     private void setHandleStatus(DynamicObject task, ITaskStatusEnum status) {
-        String curSatus = task.getString("handlestatus");
+        String curStatus = task.getString("handlestatus");
         // 挂起或已终止的任务只记录到中间态字段
-        task.set(HandleStatusEnums.SUSPEND.getValue().equals(curSatus) || HandleStatusEnums.TERMINATED.getValue().equals(curSatus) ? "statusbeforeend" : "handlestatus", status.getValue());
+        task.set(HandleStatusEnums.SUSPEND.getValue().equals(curStatus) || HandleStatusEnums.TERMINATED.getValue().equals(curStatus) ? "statusbeforeend" : "handlestatus", status.getValue());
     }
 
     /**
