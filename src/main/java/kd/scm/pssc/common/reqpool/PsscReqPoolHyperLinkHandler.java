@@ -48,13 +48,13 @@ public class PsscReqPoolHyperLinkHandler extends AbstractListPlugin {
 			paramMap.put("billID", obj.getString("srcbillid"));
 			paramMap.put("billEntryID", obj.getString("srcentryid"));
 			paramMap.put("billtype", obj.getString("srcbilltype"));
-			OpenFormUtils.openBillPage(this.getView(), entityId, Long.valueOf(obj.getLong("id")),BillOperationStatus.VIEW,
+			OpenFormUtils.openBillPage(this.getView(), entityId, obj.getLong("id"),BillOperationStatus.VIEW,
 					ShowType.MainNewTabPage, paramMap, null);
 		} else if (StringUtils.equals("srcbillno", fieldName)) {// 源单编号
 			// The source bill opens as a form of the row's srcbilltype, keyed by srcbillid.
 			Map<String, Object> paramMap = new HashMap<String, Object>(2);
 			paramMap.put("appId", "pssc");
-			OpenFormUtils.openBillPage(this.getView(), obj.getString("srcbilltype"), Long.valueOf(obj.getLong("srcbillid")),
+			OpenFormUtils.openBillPage(this.getView(), obj.getString("srcbilltype"), obj.getLong("srcbillid"),
 					BillOperationStatus.VIEW, ShowType.MainNewTabPage, paramMap, null);
 		} else if (StringUtils.equals("contactnums", fieldName)) {
 		    //跳转到采购合同列表以追溯关系

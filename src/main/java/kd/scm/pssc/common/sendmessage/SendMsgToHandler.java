@@ -40,7 +40,7 @@ public class SendMsgToHandler implements IEventServicePlugin {
         HashMap<String, List<Long>> idsMap = new HashMap<>();
         for (DynamicObject task : tasks) {
             ArrayList<Long> useridList = new ArrayList<>();
-            useridList.add(Long.valueOf(task.getLong("handleuser")));
+            useridList.add(task.getLong("handleuser"));
             idsMap.put(task.getString("id"), useridList);
         }
         return idsMap;

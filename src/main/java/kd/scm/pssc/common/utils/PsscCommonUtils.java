@@ -177,8 +177,7 @@ public class PsscCommonUtils {
     /*获取分录字段*/
     public static List<String> getEntryProperties(PsscOperationContext context){
         EntryGrid entryGrid = context.getView().getControl("entryentity");
-        List<String> properties = DynamicObjectUtil.getContainerProperties(entryGrid);
-        return properties;
+        return DynamicObjectUtil.getContainerProperties(entryGrid);
     }
 
     public static Set<String> getExcludedFields() {
@@ -198,8 +197,7 @@ public class PsscCommonUtils {
         // The pk of the currently selected list row is used. A value that cannot be parsed becomes
         // 0 before loading.
         long pkId = object2Long(list.getCurrentSelectedRowInfo().getPrimaryKeyValue());
-        DynamicObject reqPool = BusinessDataServiceHelper.loadSingle(pkId,"pssc_reqpool_tpl");
-        return reqPool;
+        return BusinessDataServiceHelper.loadSingle(pkId,"pssc_reqpool_tpl");
     }
 
     public static long object2Long(Object objValue) {
@@ -257,7 +255,7 @@ public class PsscCommonUtils {
         }
         Object[] pkIds = new Object[rows.size()];
         for (int i = 0; i < rows.size(); i++) {
-            pkIds[i] = ((DynamicObject) rows.get(i)).getLong("id");
+            pkIds[i] = rows.get(i).getLong("id");
         }
         return loadBillObjsById(entityName, pkIds);
     }
@@ -269,9 +267,8 @@ public class PsscCommonUtils {
      * 返回值 kd.bos.dataentity.entity.DynamicObject[]
      */
     public static DynamicObject[] loadBillObjsById(String entityName, Object[] pkIds) {
-        DynamicObject[] billObjs = BusinessDataServiceHelper.load(pkIds,
+        return BusinessDataServiceHelper.load(pkIds,
                 BusinessDataServiceHelper.newDynamicObject(entityName).getDynamicObjectType());
-        return billObjs;
     }
 
 
@@ -285,12 +282,7 @@ public class PsscCommonUtils {
         if (null == paramMap || paramMap.size() == 0) {
             return null;
         }
-        Object valurObj = paramMap.get(paramKey);
-
-        if (null == valurObj) {
-            return null;
-        }
-        return valurObj;
+        return paramMap.get(paramKey);
     }
 
     /**
@@ -657,11 +649,10 @@ public class PsscCommonUtils {
                 }
                 LinkedList<String> value = next.getValue();
                 for (String s : value) {
-                    Long aLong = categoryNumber.get(s);
                     // A level number with no matching group adds a null, so the list keeps the
                     // same length and order as its numbers. A category with a blank longnumber
                     // gets an empty list.
-                    longs.add(aLong);
+                    longs.add(categoryNumber.get(s));
                 }
 
             }

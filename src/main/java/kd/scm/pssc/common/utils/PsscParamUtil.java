@@ -16,8 +16,7 @@ public class PsscParamUtil {
 	 */
 	public static Map<String,String> ifTaskPoolEnable(Set<String> orgIdSet) {
 		// Returns the enabletaskpool value for each organization in orgIdSet.
-		Map<String, String> paramObjByOrg = ParamUtil.getParam("31XT84JCMC=K", "enabletaskpool", orgIdSet);
-		return paramObjByOrg;
+		return ParamUtil.getParam("31XT84JCMC=K", "enabletaskpool", orgIdSet);
 	 }
 	
 	 /**

@@ -525,8 +525,6 @@ public class PsscTaskPoolUtil {
 	}
 	
 	public static void sendMessage(DynamicObject[] billInfos) {
-		DynamicObject billObj = null;
-		
 		// 按处理人归集任务
 		Map<Long, DynamicObject> handleUserToBillMap = new HashMap<Long, DynamicObject>(billInfos.length);
 		

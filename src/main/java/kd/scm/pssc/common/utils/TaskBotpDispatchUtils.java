@@ -49,7 +49,7 @@ public final class TaskBotpDispatchUtils {
             pushorder(view, pkIds);
         } else if ("pushsrcproject".equals(operateKey)) {
             pushproject(view, pkIds);
-        } else if ("pushcontact".equals((operateKey))) {
+        } else if ("pushcontact".equals(operateKey)) {
         	pushPurContact(view, pkIds);
         }
     }

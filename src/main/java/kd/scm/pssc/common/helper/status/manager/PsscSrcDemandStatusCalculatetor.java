@@ -34,8 +34,7 @@ public class PsscSrcDemandStatusCalculatetor extends AbstractStatusCalculatetor 
             // 判断集合中是否包含srcentryid,从而确定申请单匹配的状态
             // 根据申请单匹配状态处理后，应将已处理过的申请单剔除集合
 
-            boolean remove = applyentryidSet.remove(srcentryid);
-            if (remove) {
+            if (applyentryidSet.remove(srcentryid)) {
                 statusMap.put(srcentryid, HandleStatusEnums.SOURCED);
             }
         }

@@ -29,8 +29,7 @@ public class PsscSrcProjectStatusCalculatetor extends AbstractStatusCalculatetor
             if ("F".equals(status)) {
                 statusMap.put(srcentryid, HandleStatusEnums.PROCESSING);
             } else {
-                boolean remove = applyentryidSet.remove(srcentryid);
-                if (remove) {
+                if (applyentryidSet.remove(srcentryid)) {
                     statusMap.put(srcentryid, HandleStatusEnums.SOURCED);
                 }
 

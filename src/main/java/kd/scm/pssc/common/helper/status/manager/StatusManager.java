@@ -105,12 +105,10 @@ public class StatusManager {
         }
         // 查询我的任务
         QFilter taskSrcidFilter = new QFilter("srcentryid", "in", applyentryidSet);
-        DynamicObject[] tasks = BusinessDataServiceHelper.load(
+        this.tasks = BusinessDataServiceHelper.load(
                 "pssc_mytask",
                 "handlestatus,srcentryid,statusbeforeend,handler",
                 taskSrcidFilter.toArray());
-
-        this.tasks = tasks;
 
         HashMap<String, ITaskStatusEnum> statusEnumsMap = new HashMap<>(applyentryidSet.size());
         // putAll lets a later calculator overwrite an earlier result for the same id.
