@@ -63,8 +63,8 @@ public class PsscReqPoolHyperLinkHandler extends AbstractListPlugin {
 		    // A set removes contract numbers repeated across entry rows. A null contactnum is kept
 		    // as a single entry.
 		    Set<String> contactNums = new HashSet<>();
-		    for (DynamicObject contactRows : entryentity) {
-		        contactNums.add(contactRows.getString("contactnum"));
+		    for (DynamicObject contactRow : entryentity) {
+		        contactNums.add(contactRow.getString("contactnum"));
 		    }
 		    // When there are no entry rows, no contract list is opened.
 		    if (contactNums.size() > 0) {

@@ -57,7 +57,7 @@ public class PsscCommonUtils {
         return sb.toString();
     }
 
-    public static Set<Long> getHandleIdsFromView(IFormView ifView, String pkIds){
+    public static Set<Long> getHandleIdsFromView(IFormView ifView, String pkIdsKey){
         FormShowParameter showParameter = ifView.getFormShowParameter();
 
         Map<String, Object> customParams = showParameter.getCustomParams();
@@ -67,18 +67,18 @@ public class PsscCommonUtils {
             return null;
         }
 
-        return getHandleIdsFromParam(customParams, pkIds);
+        return getHandleIdsFromParam(customParams, pkIdsKey);
     }
 
-    public static Set<Long> getHandleIdsFromParam(Map<String, Object> customParams,String pkIds){
+    public static Set<Long> getHandleIdsFromParam(Map<String, Object> customParams,String pkIdsKey){
         if (customParams == null) {
             return null;
         }
 
-        Object paramObj = customParams.get(pkIds);
+        Object paramObj = customParams.get(pkIdsKey);
 
         if (paramObj != null) {
-            // The value under the pkIds key is read as a JSON set. Otherwise a single "pkId" value
+            // The value under pkIdsKey is read as a JSON set. Otherwise a single "pkId" value
             // is wrapped in a one-element set. If neither is present, the result is null, not an
             // empty set.
             return SerializationUtils.fromJsonString(paramObj.toString(), Set.class);
@@ -594,7 +594,7 @@ public class PsscCommonUtils {
      * @return
      */
     public static Map<Long, LinkedList<Long>> getLongNumMapByCategory(Set<Long> categoryIds, Long standardId) {
-        Map<Long, LinkedList<Long>> resultList = new HashMap<>();
+        Map<Long, LinkedList<Long>> resultMap = new HashMap<>();
 
         Map<Long, LinkedList<String>> longNumbers = new HashMap<>();
 
@@ -642,22 +642,22 @@ public class PsscCommonUtils {
             for (Iterator<Map.Entry<Long, LinkedList<String>>> iterator = longNumbers.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry<Long, LinkedList<String>> next = iterator.next();
                 Long key = next.getKey();
-                LinkedList<Long> longs = resultList.get(key);
-                if (longs == null) {
-                    longs = new LinkedList<>();
-                    resultList.put(key, longs);
+                LinkedList<Long> ancestorIds = resultMap.get(key);
+                if (ancestorIds == null) {
+                    ancestorIds = new LinkedList<>();
+                    resultMap.put(key, ancestorIds);
                 }
                 LinkedList<String> value = next.getValue();
-                for (String s : value) {
+                for (String levelNumber : value) {
                     // A level number with no matching group adds a null, so the list keeps the
                     // same length and order as its numbers. A category with a blank longnumber
                     // gets an empty list.
-                    longs.add(categoryNumber.get(s));
+                    ancestorIds.add(categoryNumber.get(levelNumber));
                 }
 
             }
         }
-        return resultList;
+        return resultMap;
     }
 
     public static String dealOperationResult(OperationResult result, boolean isFormPlugin) {

@@ -163,19 +163,19 @@ public final class TaskBotpDispatchUtils {
         for (DynamicObject task : tasks) {
             // Tasks with equal key strings share one row list and one property map, and so one
             // pushed target bill.
-            String splitType = makeRowKey(task, properties);
-            List<ListSelectedRow> listSelectedRows = rowsMap.get(splitType);
+            String groupKey = makeRowKey(task, properties);
+            List<ListSelectedRow> listSelectedRows = rowsMap.get(groupKey);
             ListSelectedRow row = new ListSelectedRow();
             row.setPrimaryKeyValue(Long.parseLong(task.getString("srcbillid")));
             row.setEntryEntityKey("billentry");
             row.setEntryPrimaryKeyValue(Long.parseLong(task.getString("srcentryid")));
-            wrapPropertyMap(splitType, propertyMap, task);
+            wrapPropertyMap(groupKey, propertyMap, task);
             if (listSelectedRows != null) {
                 listSelectedRows.add(row);
             } else {
                 listSelectedRows = new ArrayList<>();
                 listSelectedRows.add(row);
-                rowsMap.put(splitType, listSelectedRows);
+                rowsMap.put(groupKey, listSelectedRows);
             }
         }
     }
@@ -231,11 +231,11 @@ public final class TaskBotpDispatchUtils {
         return sb.toString();
     }
 
-    private static void wrapPropertyMap(String splitType, Map<String, Map<String, Object>> propertyMap, DynamicObject task) {
-        Map<String, Object> valuesMap = propertyMap.get(splitType);
+    private static void wrapPropertyMap(String groupKey, Map<String, Map<String, Object>> propertyMap, DynamicObject task) {
+        Map<String, Object> valuesMap = propertyMap.get(groupKey);
         if (valuesMap == null) {
             valuesMap = new HashMap<>(16);
-            propertyMap.put(splitType, valuesMap);
+            propertyMap.put(groupKey, valuesMap);
         }
         // Maps each source entry id to its task id within the group. doPushToBill serialises this
         // map as the "data" custom parameter of that group's push.
